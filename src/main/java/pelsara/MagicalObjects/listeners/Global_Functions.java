@@ -104,7 +104,6 @@ public class Global_Functions {
 		traducciones.add("Updater.update-found");
 		traducciones.add("Commands.update-found");
 		traducciones.add("Commands.update-not-found");
-		traducciones.add("Commands.reload");
 		traducciones.add("Commands.player.clear-chest.player-not-found");
 		traducciones.add("Commands.player.clear-chest.invalid-ID");
 		traducciones.add("Commands.player.clear-chest.success-all");
@@ -830,8 +829,7 @@ public class Global_Functions {
 
 	/**
 	 * Removes the pair containing this block, using the same location1-to-location2 key that
-	 * AddToScheduler built. Assumes both locations are set; a half-registered row reaches split on
-	 * a null string.
+	 * AddToScheduler built. Returns false for a half-registered row, which is never scheduled.
 	 */
 	public boolean RemoveFromScheduler(Location loc) {
 		try {
@@ -839,7 +837,7 @@ public class Global_Functions {
 			String parse_loc = loc.getBlockX()+":"+loc.getBlockY()+":"+loc.getBlockZ()+":"+loc.getWorld().getName();
 			ResultSet resultados1 = stm1.executeQuery("SELECT * FROM register_chests WHERE location1 = '"+parse_loc+"' OR location2 = '"+parse_loc+"'");
 
-			if(resultados1.next()) {
+			if(resultados1.next() && resultados1.getString("location2")!=null) {
 				String[] loc1 = resultados1.getString("location1").split(":");
 				String[] loc2 = resultados1.getString("location2").split(":");
 				Location loc1_a = new Location(
@@ -999,8 +997,8 @@ public class Global_Functions {
 	/**
 	 * Reverses the transfer direction by swapping location1 and location2 in the row. The reversed
 	 * key then replaces the old one in the scheduler. The row is read before the update, so
-	 * "location2" below is the old location2, which is now location1. location1 therefore ends up
-	 * as the new source.
+	 * "location2" below is the old location2, which is now location1: location1 is the new source
+	 * and location2 the old one.
 	 */
 	public boolean ChangeTheTransferDirection(Location loc) {
 		try {
@@ -1040,11 +1038,11 @@ public class Global_Functions {
 			// are never scheduled at once. The new key is inserted even if the pair was not
 			// scheduled before.
 			HashMap<Location, Location> new_key_1=new HashMap<Location, Location>();
-			new_key_1.put(location1, location2);
+			new_key_1.put(location2, location1);
 			plugin.Scheduler_TransferItems.remove(new_key_1);
 
 			HashMap<Location, Location> new_key_2=new HashMap<Location, Location>();
-			new_key_2.put(location2, location1);
+			new_key_2.put(location1, location2);
 
 			String tipo = result1.getString("chest_type");
 			MainClass.Chests_types tipo2 = null;

@@ -50,7 +50,7 @@ public class PlayerBlockBreakListener implements Listener {
 				}
 				// The owner check is skipped when the player holds the "others" permission, which
 				// lets them break other players' chests.
-				if (!func.CheckUserOwnerPermissions(loc, jugador)&&!jugador.hasPermission("TeleportChest.break.chest.others")) {
+				if (!func.CheckUserOwnerPermissions(loc, jugador)&&!jugador.hasPermission("MagicalObjects.break.chest.others")) {
 					jugador.sendMessage(plugin.GetTranslation("PlayerInteractL.no-perm-4"));
 					event.setCancelled(true);
 					return;
@@ -72,15 +72,15 @@ public class PlayerBlockBreakListener implements Listener {
 				lore6.add(ChatColor.WHITE+plugin.GetTranslation("PlayerInteractL.Lore-8",false)); 
 				item_meta6.setLore(lore6); 
 				item6.setItemMeta(item_meta6);
-				// The chest record is removed before the item is dropped and before
-				// RemoveFromScheduler, so the drop reflects what was removed.
+				// The pair leaves the scheduler while its row still names it; the record is then
+				// removed before the item is dropped, so the drop reflects what was removed.
+				func.RemoveFromScheduler(loc);
 				if (func.RemoveMagicalChestFromID(ID6, true) == 1) {
 					item6.setAmount(1);
 				}
 				// Dropped one block above so the item does not spawn inside the chest block, which
 				// stays in place because the break is cancelled.
 				block.getWorld().dropItem(block.getLocation().add(0, 1, 0), item6);
-				func.RemoveFromScheduler(loc);
 				break;
 			case EXTREME:
 				// EXTREME CHEST
@@ -89,7 +89,7 @@ public class PlayerBlockBreakListener implements Listener {
 					event.setCancelled(true);
 					return;
 				}
-				if (!func.CheckUserOwnerPermissions(loc, jugador)&&!jugador.hasPermission("TeleportChest.break.chest.others")) {
+				if (!func.CheckUserOwnerPermissions(loc, jugador)&&!jugador.hasPermission("MagicalObjects.break.chest.others")) {
 					jugador.sendMessage(plugin.GetTranslation("PlayerInteractL.no-perm-4"));
 					event.setCancelled(true);
 					return;
@@ -107,11 +107,11 @@ public class PlayerBlockBreakListener implements Listener {
 				lore2.add(ChatColor.WHITE+plugin.GetTranslation("PlayerInteractL.Lore-9",false));
 				item_meta2.setLore(lore2);
 				item2.setItemMeta(item_meta2);
+				func.RemoveFromScheduler(loc);
 				if (func.RemoveMagicalChestFromID(ID2, true) == 1) {
 					item2.setAmount(1);
 				}
 				block.getWorld().dropItem(block.getLocation().add(0, 1, 0), item2);
-				func.RemoveFromScheduler(loc);
 				break;
 			case DIAMOND:
 				// DIAMOND CHEST
@@ -120,8 +120,6 @@ public class PlayerBlockBreakListener implements Listener {
 					event.setCancelled(true);
 					return;
 				}
-				// This case checks the MagicalObjects "others" permission, while the other chest
-				// cases check the TeleportChest one; changing one node does not affect the other.
 				if (!func.CheckUserOwnerPermissions(loc, jugador)&&!jugador.hasPermission("MagicalObjects.break.chest.others")) {
 					jugador.sendMessage(plugin.GetTranslation("PlayerInteractL.no-perm-4"));
 					event.setCancelled(true);
@@ -138,11 +136,11 @@ public class PlayerBlockBreakListener implements Listener {
 				lore.add(ChatColor.RED+"#3:"+plugin.GetTranslation("PlayerInteractL.Lore-12",false));
 				item_meta.setLore(lore);
 				item.setItemMeta(item_meta);
+				func.RemoveFromScheduler(loc);
 				if (func.RemoveMagicalChestFromID(ID, true) == 1) {
 					item.setAmount(1);
 				}
 				block.getWorld().dropItem(block.getLocation().add(0, 1, 0), item);
-				func.RemoveFromScheduler(loc);
 				break;
 			case GOLD:
 				// GOLD CHEST
@@ -151,7 +149,7 @@ public class PlayerBlockBreakListener implements Listener {
 					event.setCancelled(true);
 					return;
 				}
-				if (!func.CheckUserOwnerPermissions(loc, jugador)&&!jugador.hasPermission("TeleportChest.break.chest.others")) {
+				if (!func.CheckUserOwnerPermissions(loc, jugador)&&!jugador.hasPermission("MagicalObjects.break.chest.others")) {
 					jugador.sendMessage(plugin.GetTranslation("PlayerInteractL.no-perm-4"));
 					event.setCancelled(true);
 					return;
@@ -168,11 +166,11 @@ public class PlayerBlockBreakListener implements Listener {
 
 				item_meta3.setLore(lore3);
 				item3.setItemMeta(item_meta3);
+				func.RemoveFromScheduler(loc);
 				if (func.RemoveMagicalChestFromID(ID3, true) == 1) {
 					item3.setAmount(1);
 				}
 				block.getWorld().dropItem(block.getLocation().add(0, 1, 0), item3);
-				func.RemoveFromScheduler(loc);
 				break;
 			case IRON:
 				// IRON CHEST
@@ -181,7 +179,7 @@ public class PlayerBlockBreakListener implements Listener {
 					event.setCancelled(true);
 					return;
 				}
-				if (!func.CheckUserOwnerPermissions(loc, jugador)&&!jugador.hasPermission("TeleportChest.break.chest.others")) {
+				if (!func.CheckUserOwnerPermissions(loc, jugador)&&!jugador.hasPermission("MagicalObjects.break.chest.others")) {
 					jugador.sendMessage(plugin.GetTranslation("PlayerInteractL.no-perm-4"));
 					event.setCancelled(true);
 					return;
@@ -197,20 +195,20 @@ public class PlayerBlockBreakListener implements Listener {
 				lore4.add(ChatColor.GREEN+"#5:"+plugin.GetTranslation("PlayerInteractL.Lore-14",false));
 				item_meta4.setLore(lore4); 
 				item4.setItemMeta(item_meta4); 
+				func.RemoveFromScheduler(loc);
 				if (func.RemoveMagicalChestFromID(ID4, true) == 1) { 
 					item4.setAmount(1);
 				}
 				block.getWorld().dropItem(block.getLocation().add(0, 1, 0), item4);
-				func.RemoveFromScheduler(loc);
 				break;
 			case REDSTONE:
 				// REDSTONE CHEST
-				if (!jugador.hasPermission("TeleportChest.break.chest.REDSTONE")) {
+				if (!jugador.hasPermission("MagicalObjects.break.chest.REDSTONE")) {
 					jugador.sendMessage(plugin.GetTranslation("PlayerInteractL.no-perm-2"));
 					event.setCancelled(true);
 					return;
 				}
-				if (!func.CheckUserOwnerPermissions(loc, jugador)&&!jugador.hasPermission("TeleportChest.break.chest.others")) {
+				if (!func.CheckUserOwnerPermissions(loc, jugador)&&!jugador.hasPermission("MagicalObjects.break.chest.others")) {
 					jugador.sendMessage(plugin.GetTranslation("PlayerInteractL.no-perm-4"));
 					event.setCancelled(true);
 					return;
@@ -226,11 +224,11 @@ public class PlayerBlockBreakListener implements Listener {
 				lore5.add(ChatColor.GREEN+"#6:"+plugin.GetTranslation("PlayerInteractL.Lore-15",false));
 				item_meta5.setLore(lore5); 
 				item5.setItemMeta(item_meta5); 
+				func.RemoveFromScheduler(loc);
 				if (func.RemoveMagicalChestFromID(ID5, true) == 1) { 
 					item5.setAmount(1);
 				}
 				block.getWorld().dropItem(block.getLocation().add(0, 1, 0), item5);
-				func.RemoveFromScheduler(loc);
 				break;
 			default:
 				break;

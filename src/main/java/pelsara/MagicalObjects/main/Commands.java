@@ -152,9 +152,7 @@ public class Commands implements CommandExecutor
 								else
 								{
 									plugin.settings_stop_scheduler_furnace = false;
-									// Re-enabling the furnace sync reports with the chest
-									// "success-2" message key.
-									sender.sendMessage(plugin.GetTranslation("Commands.global.stop-scheduler.chest-success-2"));
+									sender.sendMessage(plugin.GetTranslation("Commands.global.stop-scheduler.furnace-success-2"));
 								}
 								
 								return true;

@@ -20,6 +20,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
 
 import pelsara.MagicalObjects.listeners.Global_Functions;
+import pelsara.MagicalObjects.listeners.PlayerBanned;
 import pelsara.MagicalObjects.listeners.PlayerBlockBreakListener;
 import pelsara.MagicalObjects.listeners.PlayerBlockInteractListener;
 import pelsara.MagicalObjects.listeners.PlayerBlockPlaceListener;
@@ -235,8 +236,7 @@ public class MainClass extends JavaPlugin
 	
 	public boolean CheckUpdate()
 	{
-		// Uses a different project id from the checks in onEnable.
-		Updater updater = new Updater(this, 82715, this.getFile(), Updater.UpdateType.NO_DOWNLOAD, true, this);
+		Updater updater = new Updater(this, 83393, this.getFile(), Updater.UpdateType.NO_DOWNLOAD, true, this);
 		
 		if (updater.getResult() == Updater.UpdateResult.UPDATE_AVAILABLE)
 		{
@@ -261,6 +261,7 @@ public class MainClass extends JavaPlugin
 		Bukkit.getPluginManager().registerEvents(new PlayerCraftingListener(this), this);
 		Bukkit.getPluginManager().registerEvents(new PlayerOpeningInventory(this), this);
 		Bukkit.getPluginManager().registerEvents(new PreventExplosion(this), this);
+		Bukkit.getPluginManager().registerEvents(new PlayerBanned(this), this);
 	}
 	
 	/**

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API: visual effects.
+package org.bukkit;
+
+public enum Effect {
+	MOBSPAWNER_FLAMES
+}
