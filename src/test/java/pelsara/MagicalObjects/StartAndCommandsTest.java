@@ -43,6 +43,15 @@ public class StartAndCommandsTest {
 	}
 
 	@Test
+	public void aDatabaseThatCannotOpenDisablesThePlugin() throws Exception {
+		new File(fixture.data, "database/Chests.db").mkdirs();
+		fixture.start();
+		assertFalse(fixture.plugin.isEnabled());
+		assertTrue(fixture.server.getConsoleLines().contains(fixture.text("MainClass.disabling-scheduler-1")));
+		assertFalse(fixture.server.dispatchCommand(fixture.server.getConsoleSender(), "mgobj help"));
+	}
+
+	@Test
 	public void reloadNeedsItsNodeAndRereadsTheConfig() throws Exception {
 		fixture.start();
 		StandInPlayer guest = fixture.player("Guest");

@@ -98,4 +98,14 @@ public class UpdatesAndMetricsTest {
 		assertTrue(post, post.startsWith("POST /plugin/MagicalObjects version=1.2.0&guid="));
 		assertTrue(new File(fixture.folder.getRoot(), "plugins/PluginMetrics/config.yml").exists());
 	}
+
+	@Test
+	public void anOptedOutServerSendsNoMetrics() throws Exception {
+		ServerFixture.write(new File(fixture.folder.getRoot(), "plugins/PluginMetrics/config.yml"), "opt-out: true\nguid: abc\n");
+		fixture.config("enable-metrics: false", "enable-metrics: true");
+		fixture.start();
+		fixture.server.tick(1);
+		Thread.sleep(500);
+		assertTrue(services.getPosts().isEmpty());
+	}
 }
