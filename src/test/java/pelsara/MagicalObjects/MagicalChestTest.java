@@ -18,6 +18,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Item;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -98,7 +99,7 @@ public class MagicalChestTest {
 	}
 
 	@Test
-	public void placingIsRefusedNextToAnotherThirdOfAnIdPastTheLimitAndWithoutPermission() throws Exception {
+	public void placingIsRefusedNextToAnotherForAThirdOfAnIdBrokenDataPastTheLimitOrWithoutPermission() throws Exception {
 		fixture.config("max-linkedchests-per-player: -1", "max-linkedchests-per-player: 2");
 		fixture.start();
 		StandInPlayer owner = fixture.player("Steve", OWNER_NODES);
@@ -113,6 +114,15 @@ public class MagicalChestTest {
 		assertTrue(!owner.place(fixture.at(10, 0)));
 		assertTrue(owner.getMessages().contains(fixture.text("PlayerInteractL.blockplace-error-already-exist-two-chests")));
 		assertEquals(Material.AIR, fixture.at(10, 0).getBlock().getType());
+
+		ItemStack broken = new ItemStack(CHEST);
+		ItemMeta meta = broken.getItemMeta();
+		meta.setDisplayName("Magical Chest ID:50");
+		meta.setLore(Arrays.asList("Magical Chest", "no type line"));
+		broken.setItemMeta(meta);
+		owner.setItemInHand(broken);
+		assertTrue(!owner.place(fixture.at(15, 0)));
+		assertTrue(owner.getMessages().contains(fixture.text("PlayerInteractL.blockplace-error-invalid-item-data")));
 
 		StandInPlayer guest = fixture.player("Guest");
 		guest.craft(false, DIAMOND_CHEST);

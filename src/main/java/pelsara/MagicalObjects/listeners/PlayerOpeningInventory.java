@@ -78,18 +78,17 @@ public class PlayerOpeningInventory implements Listener {
 			Block bloque = (Block) bloque_st.getBlock();
 			Location loc = bloque.getLocation();
 			Player player = (Player) event.getWhoClicked();
+			// Only Magical Chests are checked for ownership; clicks in ordinary chests are left alone.
+			if (func.getMagicalChestID(loc) != -1 && !func.CheckUserOwnerPermissions(loc, player) && !player.hasPermission("MagicalObjects.use.chest.others")) {
+				player.sendMessage(plugin.GetTranslation("PlayerInteractL.no-perm-4")); 
+				event.getWhoClicked().closeInventory();
+				event.setCancelled(true);
+				return;
+			}
 			
 			// Buscar si el cofre es un Cofre Magico
 			int ID = func.getMagicalChestID(loc);
 			if (ID != -1) {
-				// The ownership check only applies to Magical Chests; ordinary chests are left alone.
-				if (!func.CheckUserOwnerPermissions(loc, player) && !player.hasPermission("MagicalObjects.use.chest.others")) {
-					player.sendMessage(plugin.GetTranslation("PlayerInteractL.no-perm-4")); 
-					event.getWhoClicked().closeInventory();
-					event.setCancelled(true);
-					return;
-				}
-				
 				// Desactivar temporalmente el cofre del SCHEDULER mientras se edita
 				boolean exito = func.RemoveFromScheduler(loc);
 				if (exito) {
