@@ -18,7 +18,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Item;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -115,12 +114,7 @@ public class MagicalChestTest {
 		assertTrue(owner.getMessages().contains(fixture.text("PlayerInteractL.blockplace-error-already-exist-two-chests")));
 		assertEquals(Material.AIR, fixture.at(10, 0).getBlock().getType());
 
-		ItemStack broken = new ItemStack(CHEST);
-		ItemMeta meta = broken.getItemMeta();
-		meta.setDisplayName("Magical Chest ID:50");
-		meta.setLore(Arrays.asList("Magical Chest", "no type line"));
-		broken.setItemMeta(meta);
-		owner.setItemInHand(broken);
+		owner.setItemInHand(ServerFixture.item(CHEST, "Magical Chest ID:50", "Magical Chest", "no type line"));
 		assertTrue(!owner.place(fixture.at(15, 0)));
 		assertTrue(owner.getMessages().contains(fixture.text("PlayerInteractL.blockplace-error-invalid-item-data")));
 

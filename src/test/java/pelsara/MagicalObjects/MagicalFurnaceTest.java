@@ -18,7 +18,6 @@ import org.bukkit.Material;
 import org.bukkit.block.Furnace;
 import org.bukkit.entity.Item;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -73,12 +72,7 @@ public class MagicalFurnaceTest {
 	public void placingIsRefusedForBrokenDataOrWithoutThePermission() throws Exception {
 		fixture.start();
 		StandInPlayer owner = owner();
-		ItemStack broken = new ItemStack(FURNACE);
-		ItemMeta meta = broken.getItemMeta();
-		meta.setDisplayName("\u00a7r\u00a76Magical Furnace ID:9");
-		meta.setLore(Arrays.asList("Magical Furnace", "no type"));
-		broken.setItemMeta(meta);
-		owner.setItemInHand(broken);
+		owner.setItemInHand(ServerFixture.item(FURNACE, "\u00a7r\u00a76Magical Furnace ID:9", "Magical Furnace", "no type"));
 		assertTrue(!owner.place(fixture.at(0, 0)));
 		assertEquals(Collections.singletonList(fixture.text("PlayerInteractL.blockplace-furnace-error-invalid-data")), owner.getMessages());
 

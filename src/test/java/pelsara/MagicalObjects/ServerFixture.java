@@ -8,11 +8,14 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Chest;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
@@ -81,13 +84,23 @@ public class ServerFixture extends ExternalResource {
 		return new Location(server.getWorld("world"), x, 64, z);
 	}
 
+	/** A stack named and with lore as a player could make it, for items whose data is broken. */
+	public static ItemStack item(Material type, String name, String... lore) {
+		ItemStack item = new ItemStack(type);
+		ItemMeta meta = item.getItemMeta();
+		meta.setDisplayName(name);
+		meta.setLore(Arrays.asList(lore));
+		item.setItemMeta(meta);
+		return item;
+	}
+
 	public Inventory chest(Location location) {
 		return ((Chest) location.getBlock().getState()).getInventory();
 	}
 
 	public int count(Location location, Material type) {
 		int total = 0;
-		for (org.bukkit.inventory.ItemStack item : chest(location).getContents()) {
+		for (ItemStack item : chest(location).getContents()) {
 			if (item != null && item.getType() == type) {
 				total += item.getAmount();
 			}
