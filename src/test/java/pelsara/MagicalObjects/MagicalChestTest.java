@@ -75,6 +75,7 @@ public class MagicalChestTest {
 		assertNull(player.craft(true, DIAMOND_CHEST));
 		assertTrue(player.getMessages().contains(fixture.text("PlayerCrafting.error-shift-not-allowed")));
 		assertEquals("\u00a7r\u00a79Magical Chest ID:3", player.craft(false, DIAMOND_CHEST).getItemMeta().getDisplayName());
+		assertNull(player.craft(false, PAPER));
 	}
 
 	@Test
@@ -117,6 +118,14 @@ public class MagicalChestTest {
 		owner.setItemInHand(ServerFixture.item(CHEST, "Magical Chest ID:50", "Magical Chest", "no type line"));
 		assertTrue(!owner.place(fixture.at(15, 0)));
 		assertTrue(owner.getMessages().contains(fixture.text("PlayerInteractL.blockplace-error-invalid-item-data")));
+		owner.getMessages().clear();
+		owner.setItemInHand(ServerFixture.item(CHEST, "Magical Chest ID:51"));
+		assertTrue(!owner.place(fixture.at(15, 0)));
+		assertEquals(Collections.singletonList(fixture.text("PlayerInteractL.blockplace-error-invalid-item-data")), owner.getMessages());
+		// A name whose ID is no number places an ordinary chest, with no message, as one without a colon does.
+		owner.setItemInHand(ServerFixture.item(CHEST, "Magical Chest ID:x1", "Magical Chest", "", "#3:DIAMOND"));
+		assertTrue(owner.place(fixture.at(50, 0)));
+		assertEquals(1, owner.getMessages().size());
 
 		StandInPlayer guest = fixture.player("Guest");
 		guest.craft(false, DIAMOND_CHEST);
@@ -151,9 +160,14 @@ public class MagicalChestTest {
 		fixture.server.tick(20);
 		assertEquals(0, fixture.count(a, Material.DIRT));
 
-		for (int slot = fixture.chest(b).firstEmpty(); slot != -1; slot = fixture.chest(b).firstEmpty()) {
+		for (int slot = fixture.chest(b).firstEmpty(); slot != 26; slot = fixture.chest(b).firstEmpty()) {
 			fixture.chest(b).addItem(new ItemStack(Material.STONE, 64));
 		}
+		fixture.chest(a).addItem(new ItemStack(Material.GOLD_INGOT, 2), new ItemStack(Material.IRON_INGOT, 8));
+		fixture.server.tick(20);
+		assertEquals(2, fixture.count(b, Material.GOLD_INGOT));
+		assertEquals(8, fixture.count(a, Material.IRON_INGOT));
+
 		fixture.chest(a).addItem(new ItemStack(Material.COBBLESTONE, 5));
 		fixture.server.tick(20);
 		assertEquals(5, fixture.count(a, Material.COBBLESTONE));
@@ -180,11 +194,19 @@ public class MagicalChestTest {
 		assertTrue(fixture.plugin.Scheduler_TransferItems.containsKey(pair(a, b)));
 
 		Location plain = fixture.at(20, 0);
-		owner.setItemInHand(new ItemStack(Material.CHEST));
+		owner.setItemInHand(new ItemStack(Material.CHEST, 2));
 		owner.place(plain);
 		stranger.rightClick(plain);
 		stranger.click(0, false);
 		assertEquals(1, stranger.getMessages().size());
+
+		owner.place(fixture.at(6, 0));
+		owner.getMessages().clear();
+		owner.rightClick(fixture.at(6, 0));
+		owner.click(30, false);
+		assertTrue(fixture.plugin.Scheduler_TransferItems.isEmpty());
+		owner.closeInventory();
+		assertEquals(Arrays.asList(fixture.text("PlayerOpenInventory.mode-editing"), fixture.text("PlayerOpenInventory.mode-enabled")), owner.getMessages());
 	}
 
 	@Test

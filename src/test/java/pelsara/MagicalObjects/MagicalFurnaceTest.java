@@ -72,9 +72,14 @@ public class MagicalFurnaceTest {
 	public void placingIsRefusedForBrokenDataOrWithoutThePermission() throws Exception {
 		fixture.start();
 		StandInPlayer owner = owner();
-		owner.setItemInHand(ServerFixture.item(FURNACE, "\u00a7r\u00a76Magical Furnace ID:9", "Magical Furnace", "no type"));
-		assertTrue(!owner.place(fixture.at(0, 0)));
-		assertEquals(Collections.singletonList(fixture.text("PlayerInteractL.blockplace-furnace-error-invalid-data")), owner.getMessages());
+		for (ItemStack broken : new ItemStack[] { ServerFixture.item(FURNACE, "\u00a7r\u00a76Magical Furnace ID:9", "Magical Furnace", "no type"),
+				ServerFixture.item(FURNACE, "\u00a7r\u00a76Magical Furnace ID:9"), ServerFixture.item(FURNACE, "\u00a7r\u00a76Magical Furnace ID:9", "Magical Furnace"),
+				ServerFixture.item(FURNACE, "\u00a7r\u00a76Magical Furnace ID:x9", "Magical Furnace", "#1:GOLD") }) {
+			owner.getMessages().clear();
+			owner.setItemInHand(broken);
+			assertTrue(!owner.place(fixture.at(0, 0)));
+			assertEquals(Collections.singletonList(fixture.text("PlayerInteractL.blockplace-furnace-error-invalid-data")), owner.getMessages());
+		}
 
 		StandInPlayer guest = fixture.player("Guest", "MagicalObjects.place.furnace.GOLD");
 		guest.craft(false, DIAMOND_FURNACE);

@@ -26,7 +26,7 @@ import standin.StandInServer;
 /**
  * A stand-in server with the plug-in loaded from target/classes (plugin.yml) and enabled. The
  * bundled config.yml is used with the update check, auto-update and metrics off; a test may edit
- * it before start().
+ * it before start(). A test fails if any event handler threw.
  */
 public class ServerFixture extends ExternalResource {
 	public final TemporaryFolder folder = new TemporaryFolder();
@@ -51,6 +51,9 @@ public class ServerFixture extends ExternalResource {
 	protected void after() {
 		server.disablePlugins();
 		folder.delete();
+		if (!server.getPluginManager().getFailures().isEmpty()) {
+			throw new AssertionError("an event handler threw", server.getPluginManager().getFailures().get(0));
+		}
 	}
 
 	public MainClass start() throws Exception {
@@ -84,12 +87,12 @@ public class ServerFixture extends ExternalResource {
 		return new Location(server.getWorld("world"), x, 64, z);
 	}
 
-	/** A stack named and with lore as a player could make it, for items whose data is broken. */
+	/** A stack named and with lore (none if no lines) as a player could make it, for items whose data is broken. */
 	public static ItemStack item(Material type, String name, String... lore) {
 		ItemStack item = new ItemStack(type);
 		ItemMeta meta = item.getItemMeta();
 		meta.setDisplayName(name);
-		meta.setLore(Arrays.asList(lore));
+		meta.setLore(lore.length == 0 ? null : Arrays.asList(lore));
 		item.setItemMeta(meta);
 		return item;
 	}

@@ -124,13 +124,21 @@ public class StandInPlayer implements Player {
 		return !event.isCancelled();
 	}
 
-	/** Right-clicks the block at the location; a chest then opens. */
+	/** Right-clicks the block at the location; a chest then opens, as a double chest with a chest beside it. */
 	public void rightClick(Location location) {
 		Block block = location.getBlock();
 		PlayerInteractEvent event = new PlayerInteractEvent(this, Action.RIGHT_CLICK_BLOCK, block);
 		call(event);
 		if (!event.isCancelled() && block.getType() == Material.CHEST) {
 			open = ((Chest) block.getState()).getInventory();
+			for (int[] side : new int[][] { { -1, 0 }, { 0, -1 }, { 1, 0 }, { 0, 1 } }) {
+				Block beside = block.getLocation().add(side[0], 0, side[1]).getBlock();
+				if (beside.getType() == Material.CHEST) {
+					boolean besideIsLeft = side[0] + side[1] < 0;
+					open = new DoubleChestInventory((Chest) (besideIsLeft ? beside : block).getState(), (Chest) (besideIsLeft ? block : beside).getState());
+					break;
+				}
+			}
 		}
 	}
 
@@ -148,7 +156,10 @@ public class StandInPlayer implements Player {
 		}
 	}
 
-	/** Crafts a 3x3 grid (row by row, null or AIR for empty); the result lands in hand, or null. */
+	/**
+	 * Crafts a 3x3 grid (row by row, null or AIR for empty); the result lands in hand, or null. A grid
+	 * that matches no recipe is prepared with none.
+	 */
 	public ItemStack craft(boolean shift, Material... grid) {
 		for (Recipe recipe : server.getRecipes()) {
 			if (recipe instanceof ShapedRecipe && matches((ShapedRecipe) recipe, grid)) {
@@ -164,6 +175,7 @@ public class StandInPlayer implements Player {
 				return hand;
 			}
 		}
+		call(new PrepareItemCraftEvent(null, new StandInInventory(9, null)));
 		return null;
 	}
 

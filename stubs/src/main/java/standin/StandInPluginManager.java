@@ -34,6 +34,7 @@ public class StandInPluginManager implements PluginManager {
 	private final StandInScheduler scheduler;
 	private final List<Plugin> plugins = new ArrayList<Plugin>();
 	private final List<Handler> handlers = new ArrayList<Handler>();
+	private final List<Throwable> failures = new ArrayList<Throwable>();
 
 	public StandInPluginManager(JavaPluginLoader loader, StandInScheduler scheduler) {
 		this.loader = loader;
@@ -84,6 +85,11 @@ public class StandInPluginManager implements PluginManager {
 		}
 	}
 
+	/** What the handlers threw, in order. */
+	public List<Throwable> getFailures() {
+		return failures;
+	}
+
 	/** Runs the handlers of exactly this event's class, LOWEST to MONITOR. */
 	public void callEvent(Event event) {
 		List<Handler> matching = new ArrayList<Handler>();
@@ -99,6 +105,7 @@ public class StandInPluginManager implements PluginManager {
 			} catch (InvocationTargetException e) {
 				System.err.println("Could not pass " + event.getClass().getSimpleName() + " to " + handler.plugin.getName());
 				e.getCause().printStackTrace();
+				failures.add(e.getCause());
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			}

@@ -437,13 +437,14 @@ public class Global_Functions {
 			bufferedWriter.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
-		// Swaps config-out.yml into config.yml. If the rewrite failed, config-out.yml may be
-		// partial or missing. config.yml is deleted in either case, and the rename then installs
-		// whatever config-out.yml holds.
+		// Swaps config-out.yml into config.yml. If the rewrite failed, the method has already
+		// returned, and config.yml keeps the saved values without the "##" lines.
 		File config_old=new File(plugin.getDataFolder()+File.separator+"config.yml");
 		File config_new=new File(plugin.getDataFolder()+File.separator+"config-out.yml");
 
@@ -735,7 +736,7 @@ public class Global_Functions {
 	public UUID PlayerUUID_UsingPlayerName(String Name) {
 		//get Offline
 		for(OfflinePlayer player_off:Bukkit.getOfflinePlayers()){
-			if(player_off.getName().equalsIgnoreCase(Name)){
+			if(player_off.getName()!=null && player_off.getName().equalsIgnoreCase(Name)){
 				return player_off.getUniqueId();
 			}
 		}

@@ -2,6 +2,7 @@ package pelsara.MagicalObjects.listeners;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -75,10 +76,10 @@ public class PlayerBlockPlaceListener implements Listener {
 				}
 				// Sacar el ID del Cofre Magico del nombre de la herramienta
 				String[] ID_split = nombre.split(":");
-				// The name must hold exactly one colon: "Magical Chest ID:42" splits into two
-				// parts, with "42" as the ID. Any other count places an ordinary chest with no
-				// message and no registration.
-				if (ID_split.length == 2) {
+				// The name must hold exactly one colon and a number after it: "Magical Chest ID:42"
+				// splits into two parts, with "42" as the ID. Any other name places an ordinary
+				// chest with no message and no registration.
+				if (ID_split.length == 2 && ID_split[1].matches("\\d+")) {
 					// "RESULT:REG1" leads to step 1 and any other RESULT reply to step 2. The
 					// ERROR reasons DUPLICATED, SQL and NULL cancel the placement. Any other reply
 					// lets the block be placed unregistered.
@@ -88,8 +89,8 @@ public class PlayerBlockPlaceListener implements Listener {
 							// Analisis de la linea #3 del item para sacar el tipo de Cofre Magico
 							Collection<String> lore = item.getItemMeta().getLore();
 							// Keeps only the third lore line (index 2). With fewer than three
-							// lines, line3 stays null and the placement is refused.
-							Iterator<String> it = lore.iterator();
+							// lines, or none, line3 stays null and the placement is refused.
+							Iterator<String> it = lore == null ? Collections.<String>emptyIterator() : lore.iterator();
 							String line3 = null;
 							int count = 0;
 							while (it.hasNext()) {
@@ -205,9 +206,9 @@ public class PlayerBlockPlaceListener implements Listener {
 				// Buscar en la base de datos con el mismo ID de horno
 				// Si hay guardado uno igual no se podra colocar
 				String[] get_ID = nombre.split(":");
-				// Unlike the chest path, a furnace name without exactly one colon is refused
-				// outright.
-				if (get_ID.length == 2) {
+				// Unlike the chest path, a furnace name without exactly one colon and a number
+				// after it is refused outright.
+				if (get_ID.length == 2 && get_ID[1].matches("\\d+")) {
 					// Furnace IDs must be unused in the database. A taken ID cancels the placement
 					// and reports the ID through the %1% placeholder.
 					boolean existe = func.CheckIfExistAnotherFurnaceInDB(Integer.parseInt(get_ID[1]));
@@ -225,8 +226,8 @@ public class PlayerBlockPlaceListener implements Listener {
 				
 				// Analisis de la linea #2 del item para sacar el tipo de Horno Magico
 				Collection<String> lore = item.getItemMeta().getLore();
-				// Keeps only the second lore line (index 1).
-				Iterator<String> it = lore.iterator();
+				// Keeps only the second lore line (index 1). Without it the placement is refused.
+				Iterator<String> it = lore == null ? Collections.<String>emptyIterator() : lore.iterator();
 				String line2 = null;
 				int count = 0;
 				while (it.hasNext()) {
@@ -237,7 +238,7 @@ public class PlayerBlockPlaceListener implements Listener {
 					++count;
 				}
 				
-				String[] line2_split = line2.split(":");
+				String[] line2_split = line2 == null ? new String[0] : line2.split(":");
 				if (line2_split.length == 2) {
 					String tipo = line2_split[0];
 					Player jugador = event.getPlayer();

@@ -31,6 +31,10 @@ public class PlayerCraftingListener implements Listener {
 	@EventHandler
 	public void Craft(PrepareItemCraftEvent event) {
 		
+		// A grid that matches no recipe, or an emptied one, has no recipe.
+		if (event.getRecipe() == null) {
+			return;
+		}
 		ItemStack resultado = event.getRecipe().getResult();
 		if (resultado.getItemMeta() != null) {
 			String nombre = resultado.getItemMeta().getDisplayName();

@@ -15,6 +15,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.InventoryHolder;
 
 import pelsara.MagicalObjects.main.MainClass;
 
@@ -30,6 +31,18 @@ public class PlayerOpeningInventory implements Listener {
 	public PlayerOpeningInventory(MainClass plugin) {
 		this.plugin = plugin;
 		this.func = new Global_Functions(plugin);
+	}
+	
+	/**
+	 * A single chest gives itself; a double chest gives its Magical Chest half, if it has one, or
+	 * else its right half.
+	 */
+	Chest GetChest(InventoryHolder holder) {
+		if (!(holder instanceof DoubleChest)) {
+			return (Chest) holder;
+		}
+		Chest izquierdo = (Chest) ((DoubleChest) holder).getLeftSide();
+		return func.getMagicalChestID(izquierdo.getBlock().getLocation()) != -1 ? izquierdo : (Chest) ((DoubleChest) holder).getRightSide();
 	}
 	
 	@EventHandler(priority = EventPriority.HIGH)
@@ -74,7 +87,7 @@ public class PlayerOpeningInventory implements Listener {
 		if (event.getInventory().getHolder() instanceof Chest || event.getInventory().getHolder() instanceof DoubleChest) {
 			// Comprobar si el Cofre en donde el player abrio el inventario es un Cofre Magico
 			// Y si el mismo tiene el permiso para abrir el Cofre
-			BlockState bloque_st = (BlockState) ((Chest) event.getInventory().getHolder());
+			BlockState bloque_st = (BlockState) GetChest(event.getInventory().getHolder());
 			Block bloque = (Block) bloque_st.getBlock();
 			Location loc = bloque.getLocation();
 			Player player = (Player) event.getWhoClicked();
@@ -104,7 +117,7 @@ public class PlayerOpeningInventory implements Listener {
 		if (event.getInventory().getHolder() instanceof Chest || event.getInventory().getHolder() instanceof DoubleChest) {
 			
 			// Analizar si es Cofre Magico donde cerro el inventario
-			BlockState bloque_st = (BlockState) ((Chest) event.getInventory().getHolder());
+			BlockState bloque_st = (BlockState) GetChest(event.getInventory().getHolder());
 			Block bloque = (Block) bloque_st.getBlock();
 			Location loc = bloque.getLocation();
 			int ID = func.getMagicalChestID(loc);

@@ -106,9 +106,11 @@ public class MainClass extends JavaPlugin
 			else
 			{	
 				// Registrar las tablas en la conexion si es que no existe.
-				BD_Chests.createStatement().executeUpdate("CREATE TABLE IF NOT EXISTS register_chests (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, uniqueID_1 NUMERIC, uniqueID_2 NUMERIC, location1 TEXT COLLATE NOCASE, location2 TEXT COLLATE NOCASE, owner TEXT COLLATE NOCASE, special_owners TEXT COLLATE NOCASE, last_use TEXT COLLATE NOCASE, stats_chest_items NUMERIC, stats_chest_use NUMERIC, chest_type TEXT COLLATE NOCASE)");
-				BD_Chests.createStatement().executeUpdate("CREATE TABLE IF NOT EXISTS register_furnaces (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, uniqueID NUMERIC, location TEXT COLLATE NOCASE, owner TEXT COLLATE NOCASE, special_owners TEXT COLLATE NOCASE, last_use TEXT COLLATE NOCASE, furnace_type TEXT COLLATE NOCASE)");
-				BD_Chests.createStatement().executeUpdate("CREATE TABLE IF NOT EXISTS register_chests_count (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, next_chest_id NUMERIC)");
+				Statement tablas = BD_Chests.createStatement();
+				tablas.executeUpdate("CREATE TABLE IF NOT EXISTS register_chests (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, uniqueID_1 NUMERIC, uniqueID_2 NUMERIC, location1 TEXT COLLATE NOCASE, location2 TEXT COLLATE NOCASE, owner TEXT COLLATE NOCASE, special_owners TEXT COLLATE NOCASE, last_use TEXT COLLATE NOCASE, stats_chest_items NUMERIC, stats_chest_use NUMERIC, chest_type TEXT COLLATE NOCASE)");
+				tablas.executeUpdate("CREATE TABLE IF NOT EXISTS register_furnaces (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, uniqueID NUMERIC, location TEXT COLLATE NOCASE, owner TEXT COLLATE NOCASE, special_owners TEXT COLLATE NOCASE, last_use TEXT COLLATE NOCASE, furnace_type TEXT COLLATE NOCASE)");
+				tablas.executeUpdate("CREATE TABLE IF NOT EXISTS register_chests_count (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, next_chest_id NUMERIC)");
+				tablas.close();
 			
 				// Cargar los datos al Scheduler.
 				Console(GetTranslation("MainClass.loading-scheduler-1"));
@@ -135,7 +137,7 @@ public class MainClass extends JavaPlugin
 				// Ejecutar el Scheduler de los hornos cada 10 ticks (0.5 segundos).
 				scheduler.scheduleSyncRepeatingTask(this, new SchedulerClass_FurnaceSpeed(this), 0, 10);
 				// Only printed when the database opened; an SQLException skips it and goes to the
-				// stack trace below.
+				// stack trace below, which disables the plugin.
 				Console(GetTranslation("MainClass.loading-scheduler-4"));
 			}
 		}
@@ -151,6 +153,9 @@ public class MainClass extends JavaPlugin
 				listado.add(linea.toString());
 			}
 			e.printStackTrace();
+			// Sin las tablas el plugin no puede funcionar: se desactiva como sin conexion.
+			Bukkit.getPluginManager().disablePlugin(this);
+			return;
 		}
 		
 		// Registrar todos los eventos del plugin.
@@ -400,6 +405,7 @@ public class MainClass extends JavaPlugin
 					}
 				}
 			}
+			stm1.close();
 			
 			// Counts are doubled because each row is a pair of chests: 3 rows are reported as 6
 			// chests.

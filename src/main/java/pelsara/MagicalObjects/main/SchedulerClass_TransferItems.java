@@ -204,10 +204,10 @@ public class SchedulerClass_TransferItems extends BukkitRunnable
 				}
 				
 				// Items are gathered first and added only after the scan, so the source is never
-				// read while the target changes.
+				// read while the target changes. What the target cannot take goes back to the source.
 				for(ItemStack item: lista_exportar)
 				{
-					inventario_c2.addItem(item);
+					inventario_c1.addItem(inventario_c2.addItem(item).values().toArray(new ItemStack[0]));
 				}
 				
 				// This counter is shared by all chest pairs, so it counts processed pairs, not
