@@ -25,7 +25,7 @@ import pelsara.MagicalObjects.main.MainClass.Chests_types;
 import standin.StandInPlayer;
 import standin.StandInWorld;
 
-/** Jobs 5 to 13 and 17 for magical chests and the tools, played through the stand-in server. */
+/** Magical chests and the tools: crafting, placing, transfer, opening, breaking, explosions, bans and restart, played through the stand-in server. */
 public class MagicalChestTest {
 	static final Material[] DIAMOND_CHEST = { null, EYE_OF_ENDER, null, DIAMOND, CHEST, DIAMOND, REDSTONE, REDSTONE, REDSTONE };
 	static final String[] OWNER_NODES = { "MagicalObjects.place.chest.DIAMOND", "MagicalObjects.use.chest.DIAMOND",

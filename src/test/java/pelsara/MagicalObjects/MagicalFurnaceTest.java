@@ -25,7 +25,7 @@ import pelsara.MagicalObjects.main.MainClass.Furnaces_types;
 import standin.StandInPlayer;
 import standin.StandInWorld;
 
-/** Jobs 4, 5, 14, 15, 16 and 17 for magical furnaces, played through the stand-in server. */
+/** Magical furnaces: stopping their scheduler, crafting, placing, speed, breaking and restart, played through the stand-in server. */
 public class MagicalFurnaceTest {
 	static final Material[] GOLD_FURNACE = { STONE, REDSTONE, STONE, STONE, FURNACE, STONE, GOLD_INGOT, REDSTONE, GOLD_INGOT };
 	static final Material[] DIAMOND_FURNACE = { OBSIDIAN, DIAMOND, OBSIDIAN, GOLD_INGOT, FURNACE, GOLD_INGOT, DIAMOND, REDSTONE, DIAMOND };

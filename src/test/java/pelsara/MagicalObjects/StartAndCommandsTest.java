@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import standin.StandInPlayer;
 
-/** Jobs 1, 2, 3, 18 and 19: start and stop, help, reload, languages, config and language upgrade. */
+/** Start and stop, help, reload, languages, config and language upgrade. */
 public class StartAndCommandsTest {
 	@Rule
 	public ServerFixture fixture = new ServerFixture();

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import standin.ServicesReplacement;
 
-/** Job 20 and 21, against the services' replacement on this machine. */
+/** The update check and download, and the usage metrics, against the services' replacement on this machine. */
 public class UpdatesAndMetricsTest {
 	@Rule
 	public ServerFixture fixture = new ServerFixture();
