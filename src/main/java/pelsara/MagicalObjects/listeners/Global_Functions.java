@@ -255,8 +255,8 @@ public class Global_Functions {
 		Iterator<String> it1 = traducciones.iterator();
 		while (it1.hasNext()) {
 			String cadena = it1.next();
-			String valor_plugin = (String)c1_original.getString(cadena);
-			String valor_usuario = (String)c1_pre.getString(cadena);
+			String valor_plugin = c1_original.getString(cadena);
+			String valor_usuario = c1_pre.getString(cadena);
 
 			// Keys unknown to the bundled file are skipped, which keeps whatever the user's file
 			// holds for them.
@@ -306,8 +306,8 @@ public class Global_Functions {
 		Iterator<String> it1 = traducciones.iterator();
 		while (it1.hasNext()) {
 			String cadena = it1.next();
-			String valor_plugin = (String)c1_original.getString(cadena);
-			String valor_usuario = (String)c1_pre.getString(cadena);
+			String valor_plugin = c1_original.getString(cadena);
+			String valor_usuario = c1_pre.getString(cadena);
 
 			if (valor_plugin != null) {
 				if (valor_usuario == null) {
@@ -337,7 +337,7 @@ public class Global_Functions {
 		Iterator<Map.Entry<String, Object>> it1 = Configuraciones.entrySet().iterator();
 		while (it1.hasNext()) {
 			Map.Entry<String, Object> datos = it1.next();
-			String cadena = (String)datos.getKey();
+			String cadena = datos.getKey();
 			Object valor_defecto = datos.getValue();
 
 			if (c1.get(cadena) == null) {
@@ -1076,7 +1076,7 @@ public class Global_Functions {
 	 * unlike the other lookups here.
 	 */
 	public boolean CheckUserOwnerPermissions(Location loc, Player jugador) throws SQLException {
-		java.sql.Statement stm1 = plugin.BD_Chests.createStatement();
+		Statement stm1 = plugin.BD_Chests.createStatement();
 		String parse_loc = loc.getBlockX()+":"+loc.getBlockY()+":"+loc.getBlockZ()+":"+loc.getWorld().getName();
 		ResultSet datos = stm1.executeQuery("SELECT * FROM register_chests WHERE location1='"+parse_loc+"' OR location2='"+parse_loc+"'");
 

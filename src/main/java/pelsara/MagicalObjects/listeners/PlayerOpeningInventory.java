@@ -87,8 +87,8 @@ public class PlayerOpeningInventory implements Listener {
 		if (event.getInventory().getHolder() instanceof Chest || event.getInventory().getHolder() instanceof DoubleChest) {
 			// Comprobar si el Cofre en donde el player abrio el inventario es un Cofre Magico
 			// Y si el mismo tiene el permiso para abrir el Cofre
-			BlockState bloque_st = (BlockState) GetChest(event.getInventory().getHolder());
-			Block bloque = (Block) bloque_st.getBlock();
+			BlockState bloque_st = GetChest(event.getInventory().getHolder());
+			Block bloque = bloque_st.getBlock();
 			Location loc = bloque.getLocation();
 			Player player = (Player) event.getWhoClicked();
 			// Only Magical Chests are checked for ownership; clicks in ordinary chests are left alone.
@@ -117,8 +117,8 @@ public class PlayerOpeningInventory implements Listener {
 		if (event.getInventory().getHolder() instanceof Chest || event.getInventory().getHolder() instanceof DoubleChest) {
 			
 			// Analizar si es Cofre Magico donde cerro el inventario
-			BlockState bloque_st = (BlockState) GetChest(event.getInventory().getHolder());
-			Block bloque = (Block) bloque_st.getBlock();
+			BlockState bloque_st = GetChest(event.getInventory().getHolder());
+			Block bloque = bloque_st.getBlock();
 			Location loc = bloque.getLocation();
 			int ID = func.getMagicalChestID(loc);
 			if (ID != -1) {
