@@ -11,11 +11,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -530,7 +528,7 @@ public class Global_Functions {
 
 	/**
 	 * Returns 0 both when no furnace is at the block and on SQL error, so callers cannot tell the
-	 * two apart. The stack-trace list built on error is not used after it is built.
+	 * two apart.
 	 */
 	public int getMagicalFurnaceID(Location loc) {
 		try {
@@ -543,12 +541,6 @@ public class Global_Functions {
 				return 0;
 			}
 		} catch(SQLException e) {
-			StackTraceElement[] descripcion = e.getStackTrace();
-			List<String> listado = new ArrayList<>();
-			listado.add(e.toString());
-			for (StackTraceElement linea : descripcion) {
-				listado.add(linea.toString());
-			}
 			e.printStackTrace();
 			return 0;
 		}

@@ -1,10 +1,8 @@
 package pelsara.MagicalObjects.listeners;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -155,14 +153,6 @@ public class PlayerBlockPlaceListener implements Listener {
 							jugador.sendMessage(plugin.GetTranslation("PlayerInteractL.blockplace-success-info1-3") + jugador.getName());
 							jugador.sendMessage(plugin.GetTranslation("PlayerInteractL.blockplace-success-info1-4") + tipo.toString());
 							jugador.sendMessage(plugin.GetTranslation("PlayerInteractL.blockplace-success-info1-5"));
-							
-							// Generacion del log
-							List<String> msgs = new ArrayList<String>();
-							msgs.add("[" + jugador.getName() + "] --- New Magical Chest registered: (STEP1) ---");
-							msgs.add("++ Location: x:" + event.getBlock().getLocation().getBlockX() + " y:" + event.getBlock().getLocation().getBlockY() + " z:" + event.getBlock().getLocation().getBlockZ() + " world:" + event.getBlock().getLocation().getWorld().getName());
-							msgs.add("++ Owner: " + jugador.getName());
-							msgs.add("++ Magical Chest Type: " + tipo.toString());
-							msgs.add("++ Magical Chest ID: " + ID_split[1]);
 						}
 						else {
 							// En el caso que ya exista un cofre magico #1, el mensaje sera distinto

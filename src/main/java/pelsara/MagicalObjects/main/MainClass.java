@@ -6,9 +6,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Set;
 
 import org.bukkit.Bukkit;
@@ -144,14 +142,6 @@ public class MainClass extends JavaPlugin
 		catch (SQLException e)
 		{
 			// En caso de algún error del SQLite, mostrar un trace a consola.
-			StackTraceElement[] descripcion = e.getStackTrace();
-			List<String> listado = new ArrayList<String>();
-			listado.add(e.toString());
-			
-			for (StackTraceElement linea: descripcion)
-			{
-				listado.add(linea.toString());
-			}
 			e.printStackTrace();
 			// Sin las tablas el plugin no puede funcionar: se desactiva como sin conexion.
 			Bukkit.getPluginManager().disablePlugin(this);
@@ -221,14 +211,6 @@ public class MainClass extends JavaPlugin
 			}
 			catch (SQLException e)
 			{
-				StackTraceElement[] descripcion = e.getStackTrace();
-				List<String> listado = new ArrayList<String>();
-				listado.add(e.toString());
-		
-				for (StackTraceElement linea: descripcion)
-				{
-					listado.add(linea.toString());
-				}
 				e.printStackTrace();
 			}
 		}
@@ -419,14 +401,6 @@ public class MainClass extends JavaPlugin
 		catch (SQLException e)
 		{
 			// En caso de algún error del SQLite, mostrar un trace a consola.
-			StackTraceElement[] descripcion = e.getStackTrace();
-			List<String> listado = new ArrayList<String>();
-			listado.add(e.toString());
-			
-			for (StackTraceElement linea: descripcion)
-			{
-				listado.add(linea.toString());
-			}
 			e.printStackTrace();
 		}
 	}
