@@ -74,8 +74,7 @@ public class PlayerOpeningInventory implements Listener {
 					// Cancelling stops the chest from opening. Nothing follows, so no return is
 					// needed.
 					event.setCancelled(true);
-					Player jugador = event.getPlayer();
-					jugador.sendMessage(plugin.GetTranslation("PlayerOpenInventory.error-no-perm"));
+					player.sendMessage(plugin.GetTranslation("PlayerOpenInventory.error-no-perm"));
 				}
 			}
 		}

@@ -4,7 +4,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 import pelsara.MagicalObjects.listeners.Global_Functions;
 
@@ -25,14 +24,6 @@ public class Commands implements CommandExecutor
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
-		boolean isPlayer = false;
-		
-		// isPlayer is set but never read, so players and the console reach the same branches.
-		if (sender instanceof Player)
-		{
-			isPlayer = true;
-		}
-		
 		if (args.length > 0)
 		{
 			String ACTION = args[0];
