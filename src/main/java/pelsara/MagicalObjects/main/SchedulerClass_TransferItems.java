@@ -216,20 +216,8 @@ public class SchedulerClass_TransferItems extends BukkitRunnable
 				
 				if(plugin.getConfig().getBoolean("settings.generating-particles") && display_particles == 5)
 				{
-					int random1_x = 0;
-					int random1_y = 0;
-					int random1_z = 0;
-				
-					Location loc1_random = new Location(loc1.getWorld(), loc1.getX() + random1_x, loc1.getY() + random1_y, loc1.getZ() + random1_z);
-				
-					int random2_x = 0;
-					int random2_y = 0;
-					int random2_z = 0;
-				
-					Location loc2_random = new Location(loc2.getWorld(), loc2.getX() + random2_x, loc2.getY() + random2_y, loc2.getZ() + random2_z);
-				
-					loc1.getWorld().playEffect(loc1_random, Effect.MOBSPAWNER_FLAMES, 0);
-					loc1.getWorld().playEffect(loc2_random, Effect.MOBSPAWNER_FLAMES, 0);
+					loc1.getWorld().playEffect(loc1, Effect.MOBSPAWNER_FLAMES, 0);
+					loc1.getWorld().playEffect(loc2, Effect.MOBSPAWNER_FLAMES, 0);
 					
 					display_particles = 0;
 				}
