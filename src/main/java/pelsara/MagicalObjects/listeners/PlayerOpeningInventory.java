@@ -81,7 +81,7 @@ public class PlayerOpeningInventory implements Listener {
 	}
 	
 	@EventHandler(priority = EventPriority.LOW)
-	public void onPlayerOpernInventory(InventoryClickEvent event) throws SQLException {
+	public void onPlayerClickInventory(InventoryClickEvent event) throws SQLException {
 		
 		if (event.getInventory().getHolder() instanceof Chest || event.getInventory().getHolder() instanceof DoubleChest) {
 			// Comprobar si el Cofre en donde el player abrio el inventario es un Cofre Magico
